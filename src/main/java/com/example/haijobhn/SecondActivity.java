@@ -1,0 +1,4 @@
+package com.example.haijobhn;
+
+public class SecondActivity extends HomeActivity {
+}
