@@ -26,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -119,13 +121,14 @@ public class MainActivityTest {
 
         Runnable[] kinds = {() -> home.showSuccess("m"), () -> home.showWarning("m"),
                 () -> home.showError("m"), () -> home.showInfo("m")};
-        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        Set<Integer> colours = new HashSet<>();
         for (Runnable kind : kinds) {
             kind.run();
             TextView view = (TextView) ShadowToast.getLatestToast().getView();
             assertEquals("m", view.getText().toString());
-            colours.add(((GradientDrawable) view.getBackground()).getColor().getDefaultColor());
-            assertNotEquals(view.getCurrentTextColor(), ((GradientDrawable) view.getBackground()).getColor().getDefaultColor());
+            int colour = ((GradientDrawable) view.getBackground()).getColor().getDefaultColor();
+            assertNotEquals(view.getCurrentTextColor(), colour);
+            colours.add(colour);
         }
         assertEquals(4, colours.size());
     }
