@@ -1,16 +1,19 @@
 package com.example.haijobhn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,7 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -70,13 +78,29 @@ public class MainActivityTest {
         assertEquals(SITE + "index.asp", loaded(tab(R.id.navigation_home)));
     }
 
+    /** Keeps what a page posts, which Robolectric's WebView drops. */
+    @Implements(WebView.class)
+    public static class ShadowPostingWebView extends ShadowWebView {
+        String postedUrl;
+        String postedData;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            postedUrl = url;
+            postedData = new String(postData);
+        }
+    }
+
     @Test
+    @Config(shadows = ShadowPostingWebView.class)
     public void savedLoginLogsInAutomaticallyUntilCleared() {
         WodeFragment mine = (WodeFragment) tab(R.id.navigation_wode);
         mine.SaveDate("zhang", "secret", "2", "1");
         tab(R.id.navigation_home);
         mine = (WodeFragment) tab(R.id.navigation_wode);
-        assertEquals(SITE + "auto_login.asp?type=2&username=zhang&password=secret", loaded(mine));
+        ShadowPostingWebView webView = Shadow.extract(mine.requireView());
+        assertEquals(SITE + "auto_login.asp", webView.postedUrl);
+        assertEquals("type=2&username=zhang&password=secret", webView.postedData);
         assertEquals("1", activity.getSharedPreferences("Personal", 0).getString("comtype", ""));
 
         mine.clearData();
@@ -140,21 +164,32 @@ public class MainActivityTest {
             public int getErrorCode() { return -2; }
             public CharSequence getDescription() { return "offline"; }
         };
-        shadowOf(webView).getWebViewClient().onReceivedError(webView, request(false), error);
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, request(SITE + "index.asp", false), error);
         assertEquals(SITE + "index.asp", shadowOf(webView).getLastLoadedUrl());
-        shadowOf(webView).getWebViewClient().onReceivedError(webView, request(true), error);
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, request(SITE + "index.asp", true), error);
         assertEquals("file:///android_asset/error.html", shadowOf(webView).getLastLoadedUrl());
     }
 
-    static WebResourceRequest request(boolean mainFrame) {
+    static WebResourceRequest request(String url, boolean mainFrame) {
         return new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(SITE + "index.asp"); }
+            public Uri getUrl() { return Uri.parse(url); }
             public boolean isForMainFrame() { return mainFrame; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
             public String getMethod() { return "GET"; }
             public Map<String, String> getRequestHeaders() { return Map.of(); }
         };
+    }
+
+    @Test
+    public void outsideLinksOnMineTabOpenInBrowser() {
+        WebView webView = (WebView) tab(R.id.navigation_wode).requireView();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(webView, request(SITE + "job.asp", true)));
+        assertTrue(client.shouldOverrideUrlLoading(webView, request("https://other.example/", true)));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("https://other.example/", intent.getDataString());
     }
 
     @Test

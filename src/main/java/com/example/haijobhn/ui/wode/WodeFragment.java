@@ -3,6 +3,7 @@ package com.example.haijobhn.ui.wode;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -231,6 +232,12 @@ public class WodeFragment extends Fragment {
     public class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            // 站外网页交给浏览器打开，不能调用 JsInterface
+            Uri url = request.getUrl();
+            if (url.getScheme().startsWith("http") && !"m.jobportal.example".equals(url.getHost())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, url));
+                return true;
+            }
             return super.shouldOverrideUrlLoading(view, request);
         }
 
@@ -251,14 +258,21 @@ public class WodeFragment extends Fragment {
         String type=sp.getString("type","");
         Boolean Condition=!userName.isEmpty() & !pass.isEmpty() & !type.isEmpty();
         String Url;
+        String Post = null;
         if(Condition){
-            Url ="https://m.jobportal.example/hainanapp/auto_login.asp?type="+type+"&username="+userName+"&password="+pass+"";
+            // 登录信息放在 POST 内容里，不进地址
+            Url ="https://m.jobportal.example/hainanapp/auto_login.asp";
+            Post ="type="+Uri.encode(type)+"&username="+Uri.encode(userName)+"&password="+Uri.encode(pass)+"";
 
         }else {
             Url ="https://m.jobportal.example/hainanapp/hub.asp";
         }
 
-        webView.loadUrl(Url);
+        if (Post == null) {
+            webView.loadUrl(Url);
+        } else {
+            webView.postUrl(Url, Post.getBytes());
+        }
 
     }
 
