@@ -258,20 +258,15 @@ public class WodeFragment extends Fragment {
         String type=sp.getString("type","");
         Boolean Condition=!userName.isEmpty() & !pass.isEmpty() & !type.isEmpty();
         String Url;
-        String Post = null;
         if(Condition){
             // 登录信息放在 POST 内容里，不进地址
             Url ="https://m.jobportal.example/hainanapp/auto_login.asp";
-            Post ="type="+Uri.encode(type)+"&username="+Uri.encode(userName)+"&password="+Uri.encode(pass)+"";
+            String Post ="type="+Uri.encode(type)+"&username="+Uri.encode(userName)+"&password="+Uri.encode(pass)+"";
+            webView.postUrl(Url, Post.getBytes());
 
         }else {
             Url ="https://m.jobportal.example/hainanapp/hub.asp";
-        }
-
-        if (Post == null) {
             webView.loadUrl(Url);
-        } else {
-            webView.postUrl(Url, Post.getBytes());
         }
 
     }
