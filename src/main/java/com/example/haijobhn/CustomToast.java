@@ -1,6 +1,7 @@
 package com.example.haijobhn;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -31,7 +32,7 @@ public class CustomToast {
         background.setCornerRadius(padding);
         TextView text = new TextView(context);
         text.setText(message);
-        text.setTextColor(0xFF000000);
+        text.setTextColor(Color.BLACK);
         text.setPadding(2 * padding, padding, 2 * padding, padding);
         text.setBackground(background);
         Toast toast = new Toast(context);

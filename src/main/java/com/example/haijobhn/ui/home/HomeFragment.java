@@ -1,6 +1,7 @@
 package com.example.haijobhn.ui.home;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -54,7 +55,7 @@ public class HomeFragment extends Fragment  {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setGeolocationEnabled(true); //启用定位
 
-        sp= getActivity().getSharedPreferences("Personal",0);
+        sp= getActivity().getSharedPreferences("Personal", Context.MODE_PRIVATE);
 
         webView.addJavascriptInterface(this, "JsInterface");
 

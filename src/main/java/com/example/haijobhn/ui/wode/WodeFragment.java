@@ -1,6 +1,7 @@
 package com.example.haijobhn.ui.wode;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -62,7 +63,7 @@ public class WodeFragment extends Fragment {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true); //js打开新窗口
 
         // 初始化SharedPreferences
-        sp= getActivity().getSharedPreferences("Personal",0);
+        sp= getActivity().getSharedPreferences("Personal", Context.MODE_PRIVATE);
        // 绑定JS交互接口
         webView.addJavascriptInterface(this, "JsInterface");
 
@@ -136,7 +137,7 @@ public class WodeFragment extends Fragment {
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = "YOUR_MINI_PROGRAM_ORIGIN_ID";  // 小程序原始ID
             req.path = "/pages/follow/follow";
-            req.miniprogramType = 0;             // 0正式版/1测试版/2体验版
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;             // 0正式版/1测试版/2体验版
 
             // 发送请求
             api.sendReq(req);
@@ -172,7 +173,7 @@ public class WodeFragment extends Fragment {
             String comtype=sp.getString("comtype","");
 
             req.path = "/pages/android/android?username="+userName+"&password="+pass+"&usertype="+type+"&comtype="+comtype+"";           // 带参数的路径
-            req.miniprogramType = 0;             // 0正式版/1测试版/2体验版
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;             // 0正式版/1测试版/2体验版
 
             // 发送请求
             api.sendReq(req);
