@@ -156,9 +156,7 @@ public class HomeFragment extends Fragment  {
         }
     }
     private void AgainInto(){
-        String Url ="https://m.jobportal.example/hainanapp/index.asp";
-
-        webView.loadUrl(Url);
+        webView.loadUrl("https://m.jobportal.example/hainanapp/index.asp");
 
     }
 }

@@ -172,7 +172,7 @@ public class WodeFragment extends Fragment {
             String type=sp.getString("type","");
             String comtype=sp.getString("comtype","");
 
-            req.path = "/pages/android/android?username="+userName+"&password="+pass+"&usertype="+type+"&comtype="+comtype+"";           // 带参数的路径
+            req.path = "/pages/android/android?username="+userName+"&password="+pass+"&usertype="+type+"&comtype="+comtype;           // 带参数的路径
             req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;             // 0正式版/1测试版/2体验版
 
             // 发送请求
@@ -257,17 +257,13 @@ public class WodeFragment extends Fragment {
         String userName=sp.getString("name","");
         String pass=sp.getString("password","");
         String type=sp.getString("type","");
-        Boolean Condition=!userName.isEmpty() & !pass.isEmpty() & !type.isEmpty();
-        String Url;
-        if(Condition){
+        if(!userName.isEmpty() & !pass.isEmpty() & !type.isEmpty()){
             // 登录信息放在 POST 内容里，不进地址
-            Url ="https://m.jobportal.example/hainanapp/auto_login.asp";
-            String Post ="type="+Uri.encode(type)+"&username="+Uri.encode(userName)+"&password="+Uri.encode(pass)+"";
-            webView.postUrl(Url, Post.getBytes());
+            String post ="type="+Uri.encode(type)+"&username="+Uri.encode(userName)+"&password="+Uri.encode(pass);
+            webView.postUrl("https://m.jobportal.example/hainanapp/auto_login.asp", post.getBytes());
 
         }else {
-            Url ="https://m.jobportal.example/hainanapp/hub.asp";
-            webView.loadUrl(Url);
+            webView.loadUrl("https://m.jobportal.example/hainanapp/hub.asp");
         }
 
     }
