@@ -111,9 +111,9 @@ public class HomeFragment extends Fragment  {
     }
 
     @JavascriptInterface
-    public void Toast(String smsto) {
-        Toast.makeText(getActivity(), smsto, Toast.LENGTH_SHORT).show();
-        Log.e("smsto",smsto);
+    public void Toast(String message) {
+        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+        Log.e("smsto",message);
     }
     @JavascriptInterface
     public void showSuccess(String message) {

@@ -184,9 +184,9 @@ public class WodeFragment extends Fragment {
 
 
     @JavascriptInterface
-    public void Toast(String smsto) {
-        Toast.makeText(getActivity(), smsto, Toast.LENGTH_SHORT).show();
-        Log.e("smsto",smsto);
+    public void Toast(String message) {
+        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+        Log.e("smsto",message);
     }
     @JavascriptInterface
     public void SaveDate(String name,String pass,String type,String comtype){
