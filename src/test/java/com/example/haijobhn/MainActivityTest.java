@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -101,12 +102,12 @@ public class MainActivityTest {
         ShadowPostingWebView webView = Shadow.extract(mine.requireView());
         assertEquals(SITE + "auto_login.asp", webView.postedUrl);
         assertEquals("type=2&username=zhang&password=secret", webView.postedData);
-        assertEquals("1", activity.getSharedPreferences("Personal", 0).getString("comtype", ""));
+        assertEquals("1", activity.getSharedPreferences("Personal", Context.MODE_PRIVATE).getString("comtype", ""));
 
         mine.clearData();
         tab(R.id.navigation_home);
         assertEquals(SITE + "hub.asp", loaded(tab(R.id.navigation_wode)));
-        assertTrue(activity.getSharedPreferences("Personal", 0).getAll().isEmpty());
+        assertTrue(activity.getSharedPreferences("Personal", Context.MODE_PRIVATE).getAll().isEmpty());
     }
 
     @Test
